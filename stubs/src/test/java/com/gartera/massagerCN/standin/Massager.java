@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,12 +37,15 @@ public class Massager {
 
     public final BluetoothDevice device;
     public final List<String> commands = new ArrayList<>();
+    /** Set to make the next connection fail, as an out-of-reach device does. */
+    public boolean refuses;
     private final BluetoothGattService service = new BluetoothGattService(uuid("fff0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
     private final BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(uuid("fff5"),
             BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
             BluetoothGattCharacteristic.PERMISSION_WRITE);
     private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(uuid("fff4"),
-            BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ,
+            BluetoothGattCharacteristic.PERMISSION_READ);
     private final BluetoothGattDescriptor clientConfig = new BluetoothGattDescriptor(CLIENT_CONFIG,
             BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);
     private final Handler radio = new Handler(Looper.getMainLooper());
@@ -77,6 +81,10 @@ public class Massager {
         gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         BluetoothGattCallback app = shadow.getGattCallback();
+        if (refuses) {
+            radio.post(() -> app.onConnectionStateChange(newGatt, 133, BluetoothProfile.STATE_DISCONNECTED));
+            return;
+        }
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
         shadow.setGattCallback(new BluetoothGattCallback() {
