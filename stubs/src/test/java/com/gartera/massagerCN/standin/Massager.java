@@ -28,7 +28,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * Stand-in for the massager device, not a rebuild of it. Robolectric's Bluetooth shadows are the
  * phone's radio; this plays the device on them: it shows up in a scan, takes a connection, offers
  * service FFF0 with FFF5 (write) and FFF4 (notify), keeps in order every command written to FFF5
- * and answers each "AT+X..." with the notification "+X: OK". Like a real radio it reports every
+ * and, while FFF4's notifications or indications are on, answers each "AT+X..." with "+X: OK" on
+ * FFF4. Like a real radio it reports every
  * GATT event later, on the main looper.
  */
 public class Massager {
@@ -119,7 +120,8 @@ public class Massager {
     }
 
     private void answer(BluetoothGatt g, BluetoothGattCallback app, String reply) {
-        if (Arrays.equals(clientConfig.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+        byte[] config = clientConfig.getValue();
+        if (config != null && !Arrays.equals(config, BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
             radio.post(() -> {
                 notify.setValue(reply.getBytes());
                 app.onCharacteristicChanged(g, notify, reply.getBytes());
