@@ -19,6 +19,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,16 +44,19 @@ public abstract class AppTestCase {
     protected Massager massager;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    private final List<Throwable> rxErrors = new ArrayList<>();
 
     @Before
     public void setUpTimers() {
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> scheduler);
         RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
+        RxJavaPlugins.setErrorHandler(rxErrors::add);
     }
 
     @After
     public void tearDownApp() {
         RxJavaPlugins.reset();
+        assertEquals("errors in the app's Rx subscribers", List.of(), rxErrors);
         if (activity != null && EventBus.getDefault().isRegistered(activity)) {
             EventBus.getDefault().unregister(activity);
         }

@@ -310,7 +310,8 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
       // because setCurrentTreatPic is not called.
       currentOri = currentOriTreat / 4;
       ivStandingMan.setImageResource(manOriPics[currentOri]);
-      ivAreas.setImageResource(allTreats[currentOriTreat /4][currentOriTreat %4]);
+      // A session started before any area was picked stores -1, which shows the whole figure.
+      ivAreas.setImageResource(currentOriTreat == -1 ? treatPics[currentOri] : allTreats[currentOriTreat /4][currentOriTreat %4]);
 
     }
   }
