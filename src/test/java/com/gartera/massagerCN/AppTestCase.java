@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.gartera.massagerCN.activities.SearchDevicesActivity;
 import com.gartera.massagerCN.custom.BottomNavigationViewEx;
@@ -111,14 +112,31 @@ public abstract class AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Home "add device", then a tap on the first row of the scan; the device is connected. */
-    protected SearchDevicesActivity connect() {
+    protected static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    protected static int row(RecyclerView list, String mac) {
+        int position = 0;
+        while (!text(list, position, R.id.text_device_mac).equals(mac)) {
+            position++;
+        }
+        return position;
+    }
+
+    /** Home "add device", then a tap on the device's row of the scan. */
+    protected SearchDevicesActivity connect(String mac) {
         selectTab(R.id.navigation_0);
         click(tab(0), R.id.btn_addDevice);
         SearchDevicesActivity search = next(activity, SearchDevicesActivity.class);
-        clickRow(search.findViewById(R.id.rcv), 0);
+        RecyclerView list = search.findViewById(R.id.rcv);
+        clickRow(list, row(list, mac));
         advance(300);
         return search;
+    }
+
+    protected SearchDevicesActivity connect() {
+        return connect(Launch.ADDRESS);
     }
 
     protected static boolean shown(View view) {

@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.gartera.massagerCN.activities.SearchDevicesActivity;
 import com.gartera.massagerCN.standin.Massager;
@@ -28,18 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 3 and 4: find and connect the massager, connected, disconnected. */
 public class ConnectionTest extends AppTestCase {
-
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static int row(RecyclerView list, String mac) {
-        int position = 0;
-        while (!text(list, position, R.id.text_device_mac).equals(mac)) {
-            position++;
-        }
-        return position;
-    }
 
     @Test
     public void findAndConnectTheMassager() throws Exception {
@@ -110,11 +97,7 @@ public class ConnectionTest extends AppTestCase {
         connect();
         BluetoothGatt old = service.getGattList().get(0);
         Massager second = new Massager("DomasG1", "00:11:22:33:44:99");
-        click(tab(0), R.id.btn_addDevice);
-        SearchDevicesActivity search = next(activity, SearchDevicesActivity.class);
-        RecyclerView list = search.findViewById(R.id.rcv);
-        clickRow(list, row(list, "00:11:22:33:44:99"));
-        advance(0);
+        connect("00:11:22:33:44:99");
         assertFalse(shadowOf(old).isConnected());
         assertEquals(1, service.getGattList().size());
         assertEquals(second.device, service.getGattList().get(0).getDevice());

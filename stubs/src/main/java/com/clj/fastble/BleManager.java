@@ -257,8 +257,12 @@ public class BleManager {
         return characteristic;
     }
 
+    /**
+     * A read or write reports once; a notification keeps its callback until stopped.
+     */
     private void report(String operation, BluetoothGattCharacteristic characteristic, int status) {
-        BleCharacterCallback callback = characterCallbacks.get(operation + characteristic.getUuid());
+        String key = operation + characteristic.getUuid();
+        BleCharacterCallback callback = operation.equals("notify") ? characterCallbacks.get(key) : characterCallbacks.remove(key);
         if (callback == null) {
             return;
         }

@@ -100,6 +100,11 @@ public class Massager {
             }
 
             @Override
+            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+                radio.post(() -> app.onCharacteristicRead(g, characteristic, status));
+            }
+
+            @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
                 radio.post(() -> app.onDescriptorWrite(g, descriptor, status));
             }
