@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as Launch does, with the stand-in "SUNMAS552" in range, and lets a test move the
@@ -58,9 +59,8 @@ public abstract class AppTestCase {
     public void tearDownApp() {
         RxJavaPlugins.reset();
         assertEquals("errors in the app's Rx subscribers", List.of(), rxErrors);
-        if (activity != null && EventBus.getDefault().isRegistered(activity)) {
-            EventBus.getDefault().unregister(activity);
-        }
+        // Each test is a new process: no activity of an earlier test hears the next one's events.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     protected MainActivity start() throws Exception {
