@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartera.massagerCN.custom.BottomNavigationViewEx;
 import com.gartera.massagerCN.utils.DpUtil;
@@ -76,7 +77,7 @@ public class MainActivityTest extends AppTestCase {
         start();
         selectTab(R.id.navigation_3);
         assertEquals(3, currentTab());
-        assertEquals("Massager", ((android.widget.TextView) ((ViewGroup) tab(3).getView()).getChildAt(0)).getText());
+        assertEquals("Massager", ((TextView) ((ViewGroup) tab(3).getView()).getChildAt(0)).getText());
         assertEquals("1.0", StartTabTest.text(tab(3), R.id.text_version));
     }
 }

@@ -18,6 +18,7 @@ import com.gartera.massagerCN.activities.SelectModeActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 7, 8, 9 and 10: the Start tab's session, time, strength and mode. */
@@ -147,7 +148,7 @@ public class StartTabTest extends AppTestCase {
         click(start, R.id.btn_mode);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SelectModeActivity.class.getName(), request.intent.getComponent().getClassName());
-        SelectModeActivity select = org.robolectric.Robolectric.buildActivity(SelectModeActivity.class, request.intent).setup().get();
+        SelectModeActivity select = Robolectric.buildActivity(SelectModeActivity.class, request.intent).setup().get();
         advance(0);
         RecyclerView grid = select.findViewById(R.id.rcv);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());

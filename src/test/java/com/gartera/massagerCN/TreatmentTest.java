@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 5 and 6: a treatment from the list, a body area. */
 public class TreatmentTest extends AppTestCase {
@@ -28,7 +29,7 @@ public class TreatmentTest extends AppTestCase {
     }
 
     static List<Integer> param() {
-        int[] param = MassagerApp.getMassageParam(org.robolectric.RuntimeEnvironment.getApplication());
+        int[] param = MassagerApp.getMassageParam(RuntimeEnvironment.getApplication());
         return List.of(param[0], param[1]);
     }
 

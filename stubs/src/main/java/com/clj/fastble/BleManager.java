@@ -12,6 +12,7 @@ import android.bluetooth.le.ScanCallback;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.clj.fastble.conn.BleCharacterCallback;
 import com.clj.fastble.conn.BleGattCallback;
@@ -19,6 +20,7 @@ import com.clj.fastble.data.ScanResult;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.exception.ConnectException;
 import com.clj.fastble.scan.ListScanCallback;
+import com.clj.fastble.utils.BleLog;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -104,6 +106,9 @@ public class BleManager {
 
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                if (BleLog.isPrint) {
+                    Log.i("BleManager", gatt.getDevice().getAddress() + " state " + newState + ", status " + status);
+                }
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     connected = true;
                     BleManager.this.gatt = gatt;
@@ -111,8 +116,6 @@ public class BleManager {
                     if (!gatt.discoverServices()) {
                         callback.onConnectError(new ConnectException(gatt, status));
                     }
-                } else if (newState == BluetoothProfile.STATE_CONNECTING) {
-                    callback.onConnecting(gatt, status);
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     if (BleManager.this.gatt == gatt) {
                         BleManager.this.gatt = null;
@@ -158,6 +161,8 @@ public class BleManager {
         });
         if (newGatt == null) {
             callback.onConnectError(new BleException("connectGatt failed"));
+        } else {
+            callback.onConnecting(newGatt, BluetoothGatt.GATT_SUCCESS);
         }
     }
 
