@@ -140,7 +140,7 @@ public class ConnectionTest extends AppTestCase {
         selectTab(R.id.navigation_2);
         click(tab(2), R.id.btn_start);
         click(tab(2), R.id.power_up);
-        assertEquals("2", StartTabTest.text(tab(2), R.id.text_power));
+        assertEquals("2", text(tab(2), R.id.text_power));
         massager.dropLink();
         advance(0);
         assertEquals("Device disconnected", toast());

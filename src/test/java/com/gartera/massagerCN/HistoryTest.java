@@ -135,15 +135,15 @@ public class HistoryTest extends AppTestCase {
         advance(500);
         assertEquals(2, currentTab());
         advance(600);
-        assertEquals("30 min", StartTabTest.text(tab(2), R.id.text_time));
-        assertEquals("7", StartTabTest.text(tab(2), R.id.text_power));
-        assertEquals("Tai-Chi", StartTabTest.text(tab(2), R.id.text_mode));
+        assertEquals("30 min", text(tab(2), R.id.text_time));
+        assertEquals("7", text(tab(2), R.id.text_power));
+        assertEquals("Tai-Chi", text(tab(2), R.id.text_mode));
         assertTrue(massager.commands.contains("AT+CMODE=5\\n"));
 
         lastTreatment();
         assertEquals(2, currentTab());
-        assertEquals("45 min", StartTabTest.text(tab(2), R.id.text_time));
-        assertEquals("3", StartTabTest.text(tab(2), R.id.text_power));
+        assertEquals("45 min", text(tab(2), R.id.text_time));
+        assertEquals("3", text(tab(2), R.id.text_power));
         assertEquals(5, ((Spinner) tab(1).getView().findViewById(R.id.spinner)).getSelectedItemPosition());
         click(tab(2), R.id.btn_start);
         assertEquals("AT+CDCLK=004500\\n", massager.commands.get(massager.commands.size() - 3));

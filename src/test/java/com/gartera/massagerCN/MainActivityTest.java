@@ -78,6 +78,6 @@ public class MainActivityTest extends AppTestCase {
         selectTab(R.id.navigation_3);
         assertEquals(3, currentTab());
         assertEquals("Massager", ((TextView) ((ViewGroup) tab(3).getView()).getChildAt(0)).getText());
-        assertEquals("1.0", StartTabTest.text(tab(3), R.id.text_version));
+        assertEquals("1.0", text(tab(3), R.id.text_version));
     }
 }

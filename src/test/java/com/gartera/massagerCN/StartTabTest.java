@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Jobs 7, 8, 9 and 10: the Start tab's session, time, strength and mode. */
 public class StartTabTest extends AppTestCase {
 
-    static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
     static int startIcon(Fragment fragment) {
         return shadowOf(((ImageView) fragment.getView().findViewById(R.id.btn_start)).getDrawable()).getCreatedFromResId();
     }
