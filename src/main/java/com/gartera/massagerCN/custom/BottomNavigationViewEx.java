@@ -48,7 +48,11 @@ public class BottomNavigationViewEx extends BottomNavigationView {
      * that off.
      */
     public void enableAnimation(boolean enable) {
-        ((TransitionSet) menuViewField("set")).setDuration(enable ? 115 : 0);
+        try {
+            ((TransitionSet) menuViewField("set").get(getMenuView())).setDuration(enable ? 115 : 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -70,9 +74,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
      */
     public void setItemHeight(int height) {
         try {
-            Field field = BottomNavigationMenuView.class.getDeclaredField("itemHeight");
-            field.setAccessible(true);
-            field.setInt(getMenuView(), height);
+            menuViewField("itemHeight").setInt(getMenuView(), height);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -83,13 +85,12 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         return (BottomNavigationMenuView) getChildAt(0);
     }
 
-    private Object menuViewField(String name) {
-        try {
-            Field field = BottomNavigationMenuView.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(getMenuView());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    /**
+     * A field that design 28 keeps private in the menu view.
+     */
+    private static Field menuViewField(String name) throws NoSuchFieldException {
+        Field field = BottomNavigationMenuView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
