@@ -155,10 +155,9 @@ public class BluetoothService extends Service {
             // Write without response, so the device sends no acknowledgement. The returned boolean
             // only says whether the write could be started.
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            // The Java literal "\\n" is a backslash followed by n, not a newline. "AT+CSTR?"
-            // therefore goes out as the ten characters AT+CSTR?\n, encoded with the platform
-            // default charset.
-            characteristic.setValue((s + "\\n").getBytes());
+            // Each command ends with a newline, e.g. "AT+CSTR?" goes out as AT+CSTR? and a line
+            // feed, encoded with the platform default charset.
+            characteristic.setValue((s + "\n").getBytes());
             final boolean value = gatt.writeCharacteristic(characteristic);
             Log.e("aa", gatt.getDevice().getAddress() + " sendCmd:" + s + " write" + value);
         }

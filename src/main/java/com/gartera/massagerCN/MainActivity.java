@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -127,8 +128,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /**
-         * The pager calls this once per page when it creates the fragment. The first three are
-         * kept in fields so event handlers can call into them.
+         * The pager calls this once per page when it creates the fragment. After a recreation the
+         * fragment manager hands back the saved fragments without it, so instantiateItem keeps the
+         * first three in fields for the event handlers.
          */
         @Override
         public Fragment getItem(int position) {
@@ -146,6 +148,19 @@ public class MainActivity extends AppCompatActivity {
             }
             // Not reached while getCount returns 4.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (position == 1) {
+                treatmentFragment = (TreatmentFragment) fragment;
+            } else if (position == 2) {
+                startFragment = (StartFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

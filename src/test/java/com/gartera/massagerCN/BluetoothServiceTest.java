@@ -45,12 +45,12 @@ public class BluetoothServiceTest extends AppTestCase {
     public void readWriteNotifyIndicateAndStop() throws Exception {
         start();
         connect();
-        assertTrue(service.write(Constants.UUID_SERVICE, Constants.UUID_WRITE, "41542b435354523f", callback));
+        assertTrue(service.write(Constants.UUID_SERVICE, Constants.UUID_WRITE, "41542b435354523f0a", callback));
         advance(0);
         service.read(Constants.UUID_SERVICE, Constants.UUID_NOTIFY, callback);
         advance(0);
-        assertEquals(List.of("AT+CSTR?"), massager.commands);
-        assertEquals(List.of("AT+CSTR?", "+CSTR: OK"), results);
+        assertEquals(List.of("AT+CSTR?\n"), massager.commands);
+        assertEquals(List.of("AT+CSTR?\n", "+CSTR: OK"), results);
 
         results.clear();
         service.stopNotify(Constants.UUID_SERVICE, Constants.UUID_NOTIFY);
@@ -64,7 +64,7 @@ public class BluetoothServiceTest extends AppTestCase {
         service.sendCmd("AT+CMODE=3");
         advance(0);
         assertEquals(List.of("+CMODE: OK"), results);
-        assertEquals("AT+CMODE=3\\n", massager.commands.get(2));
+        assertEquals("AT+CMODE=3\n", massager.commands.get(2));
     }
 
     @Test
@@ -90,8 +90,8 @@ public class BluetoothServiceTest extends AppTestCase {
             connect("00:11:22:33:44:99");
             assertEquals(2, service.getGattList().size());
             service.sendCmd("AT+QPOWS=1");
-            assertEquals(List.of("AT+QPOWS=1\\n"), massager.commands);
-            assertEquals(List.of("AT+QPOWS=1\\n"), second.commands);
+            assertEquals(List.of("AT+QPOWS=1\n"), massager.commands);
+            assertEquals(List.of("AT+QPOWS=1\n"), second.commands);
 
             BluetoothGatt first = service.getGattList().get(0);
             service.removeGatt(Launch.ADDRESS);

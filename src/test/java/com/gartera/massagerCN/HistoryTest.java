@@ -138,7 +138,7 @@ public class HistoryTest extends AppTestCase {
         assertEquals("30 min", text(tab(2), R.id.text_time));
         assertEquals("7", text(tab(2), R.id.text_power));
         assertEquals("Tai-Chi", text(tab(2), R.id.text_mode));
-        assertTrue(massager.commands.contains("AT+CMODE=5\\n"));
+        assertTrue(massager.commands.contains("AT+CMODE=5\n"));
 
         lastTreatment();
         assertEquals(2, currentTab());
@@ -146,7 +146,7 @@ public class HistoryTest extends AppTestCase {
         assertEquals("3", text(tab(2), R.id.text_power));
         assertEquals(5, ((Spinner) tab(1).getView().findViewById(R.id.spinner)).getSelectedItemPosition());
         click(tab(2), R.id.btn_start);
-        assertEquals("AT+CDCLK=004500\\n", massager.commands.get(massager.commands.size() - 3));
+        assertEquals("AT+CDCLK=004500\n", massager.commands.get(massager.commands.size() - 3));
     }
 
     @Test

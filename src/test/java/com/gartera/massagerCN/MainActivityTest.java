@@ -70,6 +70,8 @@ public class MainActivityTest extends AppTestCase {
         activity = controller.get();
         advance(0);
         assertEquals(2, currentTab());
+        connect();
+        assertEquals(1, currentTab());
     }
 
     @Test

@@ -66,23 +66,26 @@ public class StartTabTest extends AppTestCase {
 
         Fragment start = connectedStartTab();
         click(start, R.id.btn_start);
-        assertEquals(List.of("AT+CMODE=0\\n", "AT+CDCLK=002000\\n", "AT+CSTR=1\\n", "AT+QPOWS=1\\n"), massager.commands);
+        assertEquals(List.of("AT+CMODE=0\n", "AT+CDCLK=002000\n", "AT+CSTR=1\n", "AT+QPOWS=1\n"), massager.commands);
         assertEquals("20 min 00 s", text(start, R.id.text_remain_time));
         assertEquals(R.mipmap.zanting, startIcon(start));
         advance(1000);
         assertEquals("19 min 59 s", text(start, R.id.text_remain_time));
 
         click(start, R.id.btn_start);
-        assertEquals(List.of("AT+QPOWP=0\\n"), lastCommands(1));
+        assertEquals(List.of("AT+QPOWP=0\n"), lastCommands(1));
         assertEquals(R.mipmap.kaishi, startIcon(start));
         advance(3000);
         assertEquals("19 min 59 s", text(start, R.id.text_remain_time));
 
         click(start, R.id.btn_start);
-        assertEquals(List.of("AT+CMODE=0\\n", "AT+CDCLK=001959\\n", "AT+CSTR=1\\n", "AT+QPOWS=1\\n"), lastCommands(4));
+        assertEquals(List.of("AT+CMODE=0\n", "AT+CDCLK=001959\n", "AT+CSTR=1\n", "AT+QPOWS=1\n"), lastCommands(4));
         advance(1000);
         assertEquals("19 min 58 s", text(start, R.id.text_remain_time));
         assertEquals(1, MassagerApp.getHistoryDao(activity).count());
+
+        activity.getSupportFragmentManager().beginTransaction().detach(start).commitNow();
+        advance(1000);
     }
 
     @Test
@@ -97,7 +100,8 @@ public class StartTabTest extends AppTestCase {
         assertEquals(R.mipmap.kaishi, startIcon(start));
         advance(1000);
         click(start, R.id.btn_start);
-        assertEquals(2, MassagerApp.getHistoryDao(activity).count());
+        assertEquals("AT+CDCLK=000100\n", lastCommands(3).get(0));
+        assertEquals(1, MassagerApp.getHistoryDao(activity).loadAll().get(1).getDurationTime());
     }
 
     @Test
@@ -107,11 +111,11 @@ public class StartTabTest extends AppTestCase {
         assertEquals("15 min", text(start, R.id.text_time));
         assertTrue(massager.commands.isEmpty());
         click(start, R.id.btn_start);
-        assertEquals("AT+CDCLK=001500\\n", massager.commands.get(1));
+        assertEquals("AT+CDCLK=001500\n", massager.commands.get(1));
 
         advance(5000);
         setMinutes(start, 60);
-        assertEquals(List.of("AT+QPOWP=0\\n", "AT+CMODE=0\\n", "AT+CDCLK=010000\\n", "AT+CSTR=1\\n", "AT+QPOWS=1\\n"), lastCommands(5));
+        assertEquals(List.of("AT+QPOWP=0\n", "AT+CMODE=0\n", "AT+CDCLK=010000\n", "AT+CSTR=1\n", "AT+QPOWS=1\n"), lastCommands(5));
         assertEquals("60 min 00 s", text(start, R.id.text_remain_time));
     }
 
@@ -124,22 +128,24 @@ public class StartTabTest extends AppTestCase {
 
         click(start, R.id.btn_start);
         click(start, R.id.power_up);
-        assertEquals("AT+CSTR=2\\n", lastCommands(1).get(0));
+        assertEquals("AT+CSTR=2\n", lastCommands(1).get(0));
         for (int i = 0; i < 20; i++) {
             click(start, R.id.power_up);
         }
         assertEquals("20", text(start, R.id.text_power));
-        assertEquals("AT+CSTR=20\\n", lastCommands(1).get(0));
+        assertEquals("AT+CSTR=20\n", lastCommands(1).get(0));
         for (int i = 0; i < 20; i++) {
             click(start, R.id.btn_power_down);
         }
         assertEquals("1", text(start, R.id.text_power));
-        assertEquals("AT+CSTR=1\\n", lastCommands(1).get(0));
+        assertEquals("AT+CSTR=1\n", lastCommands(1).get(0));
     }
 
     @Test
     public void pickAMode() throws Exception {
         Fragment start = connectedStartTab();
+        click(start, R.id.btn_start);
+        advance(1000);
         click(start, R.id.btn_start);
         click(start, R.id.btn_mode);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -157,9 +163,12 @@ public class StartTabTest extends AppTestCase {
         Intent result = shadowOf(select).getResultIntent();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
         advance(20);
-        assertEquals(List.of("AT+QPOWP=0\\n", "AT+CMODE=4\\n"), lastCommands(2));
+        assertEquals(List.of("AT+QPOWP=0\n", "AT+CMODE=4\n"), lastCommands(2));
         assertEquals("cupping", text(start, R.id.text_mode));
         assertEquals(R.mipmap.kaishi, startIcon(start));
         assertEquals(List.of(2, 3), List.of(MassagerApp.getMassageParam(activity)[0], MassagerApp.getMassageParam(activity)[1]));
+        advance(1000);
+        click(start, R.id.btn_start);
+        assertEquals(2, MassagerApp.getHistoryDao(activity).count());
     }
 }

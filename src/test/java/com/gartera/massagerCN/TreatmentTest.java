@@ -69,7 +69,7 @@ public class TreatmentTest extends AppTestCase {
         startIt(treatment);
         assertFalse(shown(detail));
         assertEquals(List.of(0, 3), param());
-        assertEquals(List.of("AT+QPOWP=0\\n", "AT+CMODE=4\\n"), massager.commands);
+        assertEquals(List.of("AT+QPOWP=0\n", "AT+CMODE=4\n"), massager.commands);
     }
 
     @Test
@@ -77,9 +77,9 @@ public class TreatmentTest extends AppTestCase {
         start();
         connect();
         startIt(pick(12));
-        assertEquals("AT+CMODE=19\\n", massager.commands.get(1));
+        assertEquals("AT+CMODE=19\n", massager.commands.get(1));
         click(tab(2), R.id.btn_start);
-        assertEquals("AT+CMODE=19\\n", massager.commands.get(2));
+        assertEquals("AT+CMODE=19\n", massager.commands.get(2));
     }
 
     private void swipe(View area, float dx) {

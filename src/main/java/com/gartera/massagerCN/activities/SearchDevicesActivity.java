@@ -139,17 +139,25 @@ public class SearchDevicesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the scan and unbinds only once a service connection has set mBluetoothService.
+        // Cancels the scan only once a service connection has set mBluetoothService, and unbinds
+        // whenever a bind is held, even if its connection never arrived.
         if (mBluetoothService != null) {
             mBluetoothService.cancelScan();
+        }
+        if (bound) {
             unbindService();
         }
         if (subscribe != null && !subscribe.isDisposed()) subscribe.dispose();
     }
 
+    private boolean bound;
+
     private void bindService() {
+        if (bound) {
+            return;
+        }
         Intent intent = new Intent(this, BluetoothService.class);
-        bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        bound = bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbindService() {
@@ -168,7 +176,7 @@ public class SearchDevicesActivity extends AppCompatActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            // Cleared so the next grant binds again instead of using a dead service.
+            // Cleared so no grant uses a dead service. The held bind connects again by itself.
             mBluetoothService = null;
         }
     };

@@ -96,6 +96,8 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Ticks set the views' texts, so the countdown ends with them.
+        stopCountDown();
         bind.unbind();
     }
 
@@ -127,6 +129,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         textPower.setText(String.valueOf(power));
 
         flag_started = false;
+        flag_paused = false;
         btnStart.setImageResource(R.mipmap.kaishi);
 
 
@@ -208,6 +211,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
 
     private void stopTreatment(){
         flag_started = false;
+        flag_paused = false;
         btnStart.setImageResource(R.mipmap.kaishi);
         send("AT+QPOWP=0");
 
@@ -321,6 +325,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
      */
     public void resetMode(){
         flag_started = false;
+        flag_paused = false;
         btnStart.setImageResource(R.mipmap.kaishi);
         send("AT+QPOWP=0");
         stopCountDown();
@@ -439,10 +444,12 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                     // Keeps time at the remaining seconds so a pause resumes from here.
                     this.time = playingVideoLength - videoPlayedTime;
                     videoPlayedTime++;
-                    // Finishing resets both flags and the button but sends no power-off command.
+                    // Finishing resets both flags, the button and the time to the seek bar's
+                    // minutes, but sends no power-off command.
                     if (videoPlayedTime > playingVideoLength) {
                         flag_started = false;
                         flag_paused = false;
+                        this.time = 60 * progressTime.getProgress();
                         btnStart.setImageResource(R.mipmap.kaishi);
                         stopCountDown();
                     }

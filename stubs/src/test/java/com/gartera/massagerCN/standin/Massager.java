@@ -28,9 +28,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * Stand-in for the massager device, not a rebuild of it. Robolectric's Bluetooth shadows are the
  * phone's radio; this plays the device on them: it shows up in a scan, takes a connection, offers
  * service FFF0 with FFF5 (write) and FFF4 (notify), keeps in order every command written to FFF5
- * and, while FFF4's notifications or indications are on, answers each "AT+X..." with "+X: OK" on
- * FFF4. Like a real radio it reports every
- * GATT event later, on the main looper.
+ * and, while FFF4's notifications or indications are on, answers each "AT+X..." that ends with a
+ * newline with "+X: OK" on FFF4. Like a real radio it reports every GATT event later, on the main
+ * looper.
  */
 public class Massager {
 
@@ -115,8 +115,8 @@ public class Massager {
                 radio.post(() -> app.onCharacteristicWrite(g, characteristic, status));
                 if (characteristic.getUuid().equals(write.getUuid())) {
                     commands.add(command);
-                    if (command.startsWith("AT+")) {
-                        answer(g, app, "+" + command.substring(3).split("[=?\\\\]")[0] + ": OK");
+                    if (command.startsWith("AT+") && command.endsWith("\n")) {
+                        answer(g, app, "+" + command.substring(3).split("[=?\n]")[0] + ": OK");
                     }
                 }
             }
