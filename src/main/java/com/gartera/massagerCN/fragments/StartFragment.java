@@ -449,7 +449,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                     if (videoPlayedTime > playingVideoLength) {
                         flag_started = false;
                         flag_paused = false;
-                        this.time = 60 * progressTime.getProgress();
+                        setProgressTime(progressTime.getProgress());
                         btnStart.setImageResource(R.mipmap.kaishi);
                         stopCountDown();
                     }
