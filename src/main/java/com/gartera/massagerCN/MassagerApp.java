@@ -49,7 +49,7 @@ public class MassagerApp extends Application {
 
     private void setDataBase() {
         // regular SQLite database
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "database_name");
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, Constants.DB_NAME);
         Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         daoMaster.newSession();
@@ -60,16 +60,16 @@ public class MassagerApp extends Application {
      * Type and code are kept under two separate keys. getMassageParam reads them back as a pair.
      */
     public static void setMassageParam(Context context, int type, int code){
-        SPUtils.set(context, "SP_CURRENT_MODE_TYPE", type);
-        SPUtils.set(context, "SP_CURRENT_MODE_CODE", code);
+        SPUtils.set(context, Constants.SP_CURRENT_MODE_TYPE, type);
+        SPUtils.set(context, Constants.SP_CURRENT_MODE_CODE, code);
     }
 
     /**
      * Returns {type, code}. Each is -1 when nothing has been stored yet.
      */
     public static int[] getMassageParam(Context context){
-        int finalType = (int) SPUtils.get(context, "SP_CURRENT_MODE_TYPE", -1);
-        int finalCode = (int) SPUtils.get(context, "SP_CURRENT_MODE_CODE", -1);
+        int finalType = (int) SPUtils.get(context, Constants.SP_CURRENT_MODE_TYPE, -1);
+        int finalCode = (int) SPUtils.get(context, Constants.SP_CURRENT_MODE_CODE, -1);
         return new int[]{finalType, finalCode};
     }
 }

@@ -25,6 +25,7 @@ import cn.aigestudio.datepicker.bizs.decors.DPDecor;
 import cn.aigestudio.datepicker.cons.DPMode;
 import cn.aigestudio.datepicker.views.DatePicker;
 
+import com.gartera.massagerCN.Constants;
 import com.gartera.massagerCN.MassagerApp;
 import com.gartera.massagerCN.R;
 import com.gartera.massagerCN.bean.HistoryBean;
@@ -132,9 +133,9 @@ public class HistoryActivity extends AppCompatActivity {
         });
 
         btnStartTreatment.setOnClickListener(v -> {
-            // Event code 4 carries the session's created time. selectedBean is set only by tapping
-            // a list row.
-            EventBus.getDefault().post(new MyEvent(4, selectedBean.getCreatedTime().longValue()));
+            // EVENT_SET_HISTORY carries the session's created time. selectedBean is set only by
+            // tapping a list row.
+            EventBus.getDefault().post(new MyEvent(Constants.EVENT_SET_HISTORY, selectedBean.getCreatedTime().longValue()));
             finish();
         });
     }

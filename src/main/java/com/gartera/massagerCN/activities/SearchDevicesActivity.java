@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
@@ -51,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Lists nearby BLE devices whose names pass the scan filter, plus devices already connected
  * through BluetoothService. Tapping a row connects to it; once its services are discovered,
- * MyEvent(2) is posted and the screen closes.
+ * EVENT_CONNECTED is posted and the screen closes.
  */
 public class SearchDevicesActivity extends AppCompatActivity {
 
@@ -263,10 +264,10 @@ public class SearchDevicesActivity extends AppCompatActivity {
     };
 
     /**
-     * Posts MyEvent(2), then closes this activity 300 ms later on the main thread.
+     * Posts EVENT_CONNECTED, then closes this activity 300 ms later on the main thread.
      */
     private void start() {
-        EventBus.getDefault().post(new MyEvent(2));
+        EventBus.getDefault().post(new MyEvent(Constants.EVENT_CONNECTED));
         Flowable.timer(300, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     finish();
@@ -390,6 +391,6 @@ public class SearchDevicesActivity extends AppCompatActivity {
         // Clears the activity title so only the toolbar text set below is shown.
         setTitle(null);
         toolbar.setTitle("Connect Device");
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
     }
 }

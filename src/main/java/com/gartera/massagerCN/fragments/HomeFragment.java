@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.gartera.massagerCN.Constants;
 import com.gartera.massagerCN.MassagerApp;
 import com.gartera.massagerCN.R;
 import com.gartera.massagerCN.activities.HistoryActivity;
@@ -99,7 +100,7 @@ public class HomeFragment extends Fragment {
                 List<HistoryBean> historyBeans = historyDao.queryBuilder().orderDesc(HistoryBeanDao.Properties.CreatedTime).build().list();
                 if (historyBeans!=null && historyBeans.size()>=1){
                     // post the most recent treatment's creation time
-                    EventBus.getDefault().post(new MyEvent(4,historyBeans.get(0).getCreatedTime()));
+                    EventBus.getDefault().post(new MyEvent(Constants.EVENT_SET_HISTORY,historyBeans.get(0).getCreatedTime()));
                 }
                 break;
             case R.id.btn_history:

@@ -203,7 +203,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         // is resent and the countdown restarts from the full new duration.
         time = 60 * min;//min
         if (flag_started) {
-            send("AT+QPOWP=0");
+            send(Constants.CMD_暂停);
             setStartAttrs();
             countDown(time);
         }
@@ -213,7 +213,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         flag_started = false;
         flag_paused = false;
         btnStart.setImageResource(R.mipmap.kaishi);
-        send("AT+QPOWP=0");
+        send(Constants.CMD_暂停);
 
         stopCountDown();
     }
@@ -240,7 +240,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         }else{
             // Pausing stops the output but keeps time, so the next start counts down from what was
             // left.
-            send("AT+QPOWP=0");
+            send(Constants.CMD_暂停);
             flag_paused = true;
             stopCountDown();
         }
@@ -264,19 +264,19 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                         if (massageParam[0]==0 && massageParam[1]>9){
                             massageParam[1] = massageParam[1] + 6;
                         }
-                        send("AT+CMODE=" + String.valueOf(massageParam[1] + 1));
+                        send(Constants.CMD_设置模式 + String.valueOf(massageParam[1] + 1));
                     });
                     Thread.sleep(20);
                     getActivity().runOnUiThread(()->{
-                        send("AT+CDCLK=" + timeToString(time));
+                        send(Constants.CMD_设置时间 + timeToString(time));
                     });
                     Thread.sleep(20);
                     getActivity().runOnUiThread(()->{
-                        send("AT+CSTR=" + power);
+                        send(Constants.CMD_设置强度 + power);
                     });
                     Thread.sleep(20);
                     getActivity().runOnUiThread(()-> {
-                            send("AT+QPOWS=1");
+                            send(Constants.CMD_开始);
                     });
                 });
     }
@@ -327,7 +327,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         flag_started = false;
         flag_paused = false;
         btnStart.setImageResource(R.mipmap.kaishi);
-        send("AT+QPOWP=0");
+        send(Constants.CMD_暂停);
         stopCountDown();
         power = 1;
         textPower.setText(String.valueOf(power));
@@ -340,7 +340,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                     if (massageParam[0]==0 && massageParam[1]>9){
                         massageParam[1] = massageParam[1] + 6;
                     }
-                    send("AT+CMODE=" + String.valueOf(massageParam[1] + 1));
+                    send(Constants.CMD_设置模式 + String.valueOf(massageParam[1] + 1));
                 });
     }
 
@@ -349,7 +349,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         // currentMode indexes both modePics and the modes array. The device numbers modes from 1.
         Glide.with(getActivity()).load(Constants.modePics[currentMode]).into(imgMode);
         textMode.setText(getResources().getStringArray(R.array.modes)[currentMode]);
-        send("AT+CMODE=" + String.valueOf(currentMode + 1));
+        send(Constants.CMD_设置模式 + String.valueOf(currentMode + 1));
     }
 
     @OnClick({R.id.btn_mode, R.id.btn_power_down, R.id.power_up,R.id.btn_history})
@@ -388,7 +388,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
 
     private void setPower() {
         textPower.setText(String.valueOf(power));
-        send("AT+CSTR="+power);
+        send(Constants.CMD_设置强度 + power);
     }
 
 

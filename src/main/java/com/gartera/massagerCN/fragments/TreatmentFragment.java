@@ -131,17 +131,17 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
       }
     });
 
-    // MyEvent(3) is posted at once. After 500 ms, on the main thread, the panel is hidden, mode 0
-    // is stored with the list index, and MyEvent(5) is posted.
+    // EVENT_START_TREATMENT is posted at once. After 500 ms, on the main thread, the panel is
+    // hidden, mode 0 is stored with the list index, and EVENT_SET_MODE is posted.
     btnStartTreatment.setOnClickListener(view -> {
       Flowable.timer(500, TimeUnit.MILLISECONDS, Schedulers.newThread())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(aLong -> {
             containerTreatmentDetail.setVisibility(View.GONE);
             MassagerApp.setMassageParam(getActivity(),0,currentListTreat);
-            EventBus.getDefault().post(new MyEvent(5));
+            EventBus.getDefault().post(new MyEvent(Constants.EVENT_SET_MODE));
           });
-      EventBus.getDefault().post(new MyEvent(3));
+      EventBus.getDefault().post(new MyEvent(Constants.EVENT_START_TREATMENT));
     });
 
   }
@@ -232,14 +232,14 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
   }
 
   private void toStartFragment() {
-    // Same events as the start button, in reverse order: MyEvent(5) now, then MyEvent(3) after 200
-    // ms on the main thread.
+    // Same events as the start button, in reverse order: EVENT_SET_MODE now, then
+    // EVENT_START_TREATMENT after 200 ms on the main thread.
     Flowable.timer(200, TimeUnit.MILLISECONDS, Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(aLong -> {
-          EventBus.getDefault().post(new MyEvent(3));
+          EventBus.getDefault().post(new MyEvent(Constants.EVENT_START_TREATMENT));
         });
-    EventBus.getDefault().post(new MyEvent(5));
+    EventBus.getDefault().post(new MyEvent(Constants.EVENT_SET_MODE));
   }
 
   @Override
