@@ -127,9 +127,9 @@ public class BluetoothService extends Service {
      */
     public void removeGatt(BluetoothGatt gatt) {
         if (gatt != null) {
-            boolean b = gattList.contains(gatt);
-            Log.e(EventBus.TAG, "removeGatt: " + b);
-            if (b) {
+            boolean contained = gattList.contains(gatt);
+            Log.e(EventBus.TAG, "removeGatt: " + contained);
+            if (contained) {
                 gattList.remove(gatt);
             }
         }

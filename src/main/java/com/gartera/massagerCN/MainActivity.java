@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.viewpager)
     NoScrollViewPager viewpager;
 
-    private ServiceConnection mFhrSCon;
+    private ServiceConnection mServiceConnection;
     private BluetoothService mBluetoothService;
 
     /**
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        mFhrSCon = new ServiceConnection() {
+        mServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 Log.e(TAG, "onServiceConnected: ");
@@ -400,11 +400,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void bindService() {
         Intent bindIntent = new Intent(MainActivity.this, BluetoothService.class);
-        this.bindService(bindIntent, mFhrSCon, BIND_AUTO_CREATE);
+        this.bindService(bindIntent, mServiceConnection, BIND_AUTO_CREATE);
     }
 
     private void unbindService() {
-        this.unbindService(mFhrSCon);
+        this.unbindService(mServiceConnection);
     }
 
     public BluetoothService getBluetoothService() {

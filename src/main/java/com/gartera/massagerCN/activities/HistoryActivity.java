@@ -64,7 +64,7 @@ public class HistoryActivity extends AppCompatActivity {
     LinearLayout containerTreatmentDetail;
 
     private HistoryBeanDao historyDao;
-    private SimpleDateFormat dateFormat, dateFormat2;
+    private SimpleDateFormat dateFormat, timeFormat;
     List<HistoryBean> data;
     private HistoryBean selectedBean;
 
@@ -86,9 +86,9 @@ public class HistoryActivity extends AppCompatActivity {
         rcv.setAdapter(myAdapter);
         historyDao = MassagerApp.getHistoryDao(this);
         // dateFormat shows unpadded year, month and day plus 24-hour time, for the detail panel.
-        // dateFormat2 shows only the time, for list rows.
+        // timeFormat shows only the time, for list rows.
         dateFormat = new SimpleDateFormat("yyyy/M/d HH:mm");
-        dateFormat2 = new SimpleDateFormat("HH:mm");
+        timeFormat = new SimpleDateFormat("HH:mm");
         datePicker.setDPDecor(new DPDecor() {
             @Override
             public void drawDecorTR(Canvas canvas, Rect rect, Paint paint, String s) {
@@ -112,17 +112,17 @@ public class HistoryActivity extends AppCompatActivity {
             Log.e("aaa", "onCreate: "+ date);
             setRcv(date);
         });
-        // l collects each distinct date string once across all records. An empty list marks no
-        // days.
-        List<String> l = new ArrayList<>();
+        // recordDates collects each distinct date string once across all records. An empty list
+        // marks no days.
+        List<String> recordDates = new ArrayList<>();
         List<HistoryBean> list = historyDao.queryBuilder().list();
         if (list != null && list.size() != 0){
             for (HistoryBean bean: list){
                 Log.e("aaa", "onCreate2: "+bean.getDate() +"  "+bean.getCreatedTime() );
-                if (!l.contains(bean.getDate()))l.add(bean.getDate());
+                if (!recordDates.contains(bean.getDate()))recordDates.add(bean.getDate());
             }
         }
-        DPCManager.getInstance().setDecorBG(l);
+        DPCManager.getInstance().setDecorBG(recordDates);
         datePicker.setDPDecor(new DPDecor(){
             @Override
             public void drawDecorBG(Canvas canvas, Rect rect, Paint paint) {
@@ -180,7 +180,7 @@ public class HistoryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(Holder holder, int position) {
             // Rows show only the time, because every row shares the picked day.
-            holder.textView.setText(dateFormat2.format(data.get(position).getCreatedTime()));
+            holder.textView.setText(timeFormat.format(data.get(position).getCreatedTime()));
             holder.itemView.setOnClickListener(v -> {
                 selectedBean = data.get(position);
                 setDetailView();

@@ -229,11 +229,11 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
             if (!flag_paused) {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Whole minutes of the remaining time, e.g. 1190 s -> 19.
-                int second = time / 60;
+                int minutes = time / 60;
                 int[] massageParam = MassagerApp.getMassageParam(getActivity());
                 int level = power;
                 String date = dateFormat.format(currentTimeMillis);
-                HistoryBean historyBean = new HistoryBean(currentTimeMillis, second, 0, massageParam[0], massageParam[1], level, date);
+                HistoryBean historyBean = new HistoryBean(currentTimeMillis, minutes, 0, massageParam[0], massageParam[1], level, date);
                 historyDao.insert(historyBean);
             }
             countDown(time);
@@ -422,8 +422,8 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
     }
 
     private Disposable subscribeCountDown;
-    private int playingVideoLength = 0;
-    private int videoPlayedTime = 0;
+    private int countDownLength = 0;
+    private int countDownPassed = 0;
 
     /**
      * The first tick fires at once, so the full time shows immediately. For time=3 the display
@@ -433,20 +433,20 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
 
         stopCountDown();
 
-        videoPlayedTime = 0;
-        playingVideoLength = time;
+        countDownPassed = 0;
+        countDownLength = time;
 
         subscribeCountDown = Flowable
                 .interval(0, 1, TimeUnit.SECONDS, Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> {
-                    textRemainTime.setText(secondString((int) (playingVideoLength - videoPlayedTime)));
+                    textRemainTime.setText(secondString((int) (countDownLength - countDownPassed)));
                     // Keeps time at the remaining seconds so a pause resumes from here.
-                    this.time = playingVideoLength - videoPlayedTime;
-                    videoPlayedTime++;
+                    this.time = countDownLength - countDownPassed;
+                    countDownPassed++;
                     // Finishing resets both flags, the button and the time to the seek bar's
                     // minutes, but sends no power-off command.
-                    if (videoPlayedTime > playingVideoLength) {
+                    if (countDownPassed > countDownLength) {
                         flag_started = false;
                         flag_paused = false;
                         setProgressTime(progressTime.getProgress());

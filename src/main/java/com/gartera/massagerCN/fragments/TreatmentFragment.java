@@ -295,17 +295,18 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
   }
 
   public void setMode() {
-    int[] ints = MassagerApp.getMassageParam(getActivity());
-    // ints[0] is the stored mode (0 for list, 1 for area) and ints[1] is the index for that mode.
-    if (ints[0] == 0) {
-      spinner.setSelection(ints[1]);
+    int[] massageParam = MassagerApp.getMassageParam(getActivity());
+    // massageParam[0] is the stored mode (0 for list, 1 for area) and massageParam[1] is the index
+    // for that mode.
+    if (massageParam[0] == 0) {
+      spinner.setSelection(massageParam[1]);
       // onItemSelected, which re-shows the panel for index > 0, may run after setSelection
       // returns. Hiding 100 ms later undoes that.
       Flowable.timer(100,TimeUnit.MILLISECONDS,Schedulers.newThread())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(aLong -> containerTreatmentDetail.setVisibility(View.GONE));
-    } else if (ints[0] == 1) {
-      currentOriTreat = ints[1];
+    } else if (massageParam[0] == 1) {
+      currentOriTreat = massageParam[1];
       // Orientation comes from the encoded area, for example 11 / 4 = 2. Nothing is stored back,
       // because setCurrentTreatPic is not called.
       currentOri = currentOriTreat / 4;
