@@ -84,8 +84,7 @@ public class BluetoothService extends Service {
     public void removeGatt(String mac) {
         for (Iterator<BluetoothGatt> iterator = gattList.iterator(); iterator.hasNext(); ) {
             BluetoothGatt gatt = iterator.next();
-            boolean equal = TextUtils.equals(gatt.getDevice().getAddress(), mac);
-            if (equal) {
+            if (TextUtils.equals(gatt.getDevice().getAddress(), mac)) {
                 gatt.disconnect();
                 // Removing through the iterator, not the list, avoids a
                 // ConcurrentModificationException while the loop is running.

@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 for (BLENotifyListener listener : bleNotifyListeners) {
-                    listener.onNotify(String.valueOf(builder.toString()));
+                    listener.onNotify(builder.toString());
                 }
 
             }

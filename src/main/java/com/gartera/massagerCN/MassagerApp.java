@@ -52,7 +52,6 @@ public class MassagerApp extends Application {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, Constants.DB_NAME);
         Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
-        daoMaster.newSession();
         historyBeanDao = daoMaster.newSession().getHistoryBeanDao();
     }
 

@@ -135,7 +135,7 @@ public class HistoryActivity extends AppCompatActivity {
         btnStartTreatment.setOnClickListener(v -> {
             // EVENT_SET_HISTORY carries the session's created time. selectedBean is set only by
             // tapping a list row.
-            EventBus.getDefault().post(new MyEvent(Constants.EVENT_SET_HISTORY, selectedBean.getCreatedTime().longValue()));
+            EventBus.getDefault().post(new MyEvent(Constants.EVENT_SET_HISTORY, selectedBean.getCreatedTime()));
             finish();
         });
     }
@@ -199,7 +199,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             Holder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.text_time);
+                textView = itemView.findViewById(R.id.text_time);
             }
         }
     }

@@ -109,8 +109,7 @@ public class SearchDevicesActivity extends AppCompatActivity {
         List<String> requests = new ArrayList<>();
         for (String permission :
                 permissions) {
-            int i = ContextCompat.checkSelfPermission(this, permission);
-            if (i == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 onPermissionGranted(permission);
             } else {
                 requests.add(permission);

@@ -46,7 +46,7 @@ public class SelectModeActivity extends AppCompatActivity {
         public void onBindViewHolder(MyHolder holder, int position) {
             // position indexes both Constants.modePics and the R.array.modes strings, so each
             // needs at least getItemCount() entries.
-            Glide.with(SelectModeActivity.this).load(Integer.valueOf(Constants.modePics[position])).into(holder.imageView);
+            Glide.with(SelectModeActivity.this).load(Constants.modePics[position]).into(holder.imageView);
             holder.textView.setText(getResources().getStringArray(R.array.modes)[position]);
             holder.itemView.setOnClickListener(view -> {
                 Intent intent = new Intent();

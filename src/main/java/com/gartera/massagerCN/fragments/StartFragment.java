@@ -183,7 +183,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Only the label follows the drag. The time is applied on release, so the device
                 // is not sent commands mid-drag.
-                textTime.setText(String.format("%s min",String.valueOf(i)));
+                textTime.setText(String.format("%s min", i));
             }
 
             @Override
@@ -231,9 +231,8 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                 // Whole minutes of the remaining time, e.g. 1190 s -> 19.
                 int minutes = time / 60;
                 int[] massageParam = MassagerApp.getMassageParam(getActivity());
-                int level = power;
                 String date = dateFormat.format(currentTimeMillis);
-                HistoryBean historyBean = new HistoryBean(currentTimeMillis, minutes, 0, massageParam[0], massageParam[1], level, date);
+                HistoryBean historyBean = new HistoryBean(currentTimeMillis, minutes, 0, massageParam[0], massageParam[1], power, date);
                 historyDao.insert(historyBean);
             }
             countDown(time);
@@ -264,7 +263,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                         if (massageParam[0]==0 && massageParam[1]>9){
                             massageParam[1] = massageParam[1] + 6;
                         }
-                        send(Constants.CMD_设置模式 + String.valueOf(massageParam[1] + 1));
+                        send(Constants.CMD_设置模式 + (massageParam[1] + 1));
                     });
                     Thread.sleep(20);
                     getActivity().runOnUiThread(()->{
@@ -340,7 +339,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                     if (massageParam[0]==0 && massageParam[1]>9){
                         massageParam[1] = massageParam[1] + 6;
                     }
-                    send(Constants.CMD_设置模式 + String.valueOf(massageParam[1] + 1));
+                    send(Constants.CMD_设置模式 + (massageParam[1] + 1));
                 });
     }
 
@@ -349,7 +348,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         // currentMode indexes both modePics and the modes array. The device numbers modes from 1.
         Glide.with(getActivity()).load(Constants.modePics[currentMode]).into(imgMode);
         textMode.setText(getResources().getStringArray(R.array.modes)[currentMode]);
-        send(Constants.CMD_设置模式 + String.valueOf(currentMode + 1));
+        send(Constants.CMD_设置模式 + (currentMode + 1));
     }
 
     @OnClick({R.id.btn_mode, R.id.btn_power_down, R.id.power_up,R.id.btn_history})
@@ -440,7 +439,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                 .interval(0, 1, TimeUnit.SECONDS, Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> {
-                    textRemainTime.setText(secondString((int) (countDownLength - countDownPassed)));
+                    textRemainTime.setText(secondString(countDownLength - countDownPassed));
                     // Keeps time at the remaining seconds so a pause resumes from here.
                     this.time = countDownLength - countDownPassed;
                     countDownPassed++;
