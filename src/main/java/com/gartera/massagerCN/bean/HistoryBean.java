@@ -1,8 +1,8 @@
 package com.gartera.massagerCN.bean;
 
 /**
- * Plain record of one treatment session, stored through HistoryBeanDao. In the writes shown,
- * durationTime is whole minutes, pain is always 0, and date uses the "yyyy-M-d" pattern.
+ * Plain record of one treatment session, stored through HistoryBeanDao. As StartFragment writes
+ * it, durationTime is whole minutes, pain is always 0, and date uses the "yyyy-M-d" pattern.
  */
 public class HistoryBean{
     /**
